@@ -117,9 +117,10 @@ public class SeedingAIDLService extends Service {
         LogUtil.d("SeedingAIDLService", "开启绑定");
         Bundle bundle = new Bundle();
 
-        // Implicit action intent. On Android 5.0 and later, bindService rejects implicit intents
-        // with IllegalArgumentException unless a package or component is set.
+        // Action intent made explicit with this app's package, as bindService needs on Android 5.0
+        // and later.
         Intent intent = new Intent("com.brirera.sdte.MyService");
+        intent.setPackage(getPackageName());
         intent.putExtras(bundle);
         bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
     }

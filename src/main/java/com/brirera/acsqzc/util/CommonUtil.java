@@ -1,0 +1,9 @@
+package com.brirera.acsqzc.util;
+
+public class CommonUtil {
+
+    /**
+     * Debug toasts; off in the app.
+     */
+    public static boolean isShwoToast = false;
+}
