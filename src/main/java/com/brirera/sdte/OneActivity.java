@@ -132,6 +132,13 @@ public class OneActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The routing runnables must not run on a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void showStatusBar(int color) {

@@ -87,6 +87,13 @@ public class StartFlowTest {
     }
 
     @Test
+    public void leavingDuringTheDelayShowsNothing() {
+        Robolectric.buildActivity(OneActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void guideWalksFivePagesAndStartOpensHome() {
         prefs.setBoolean("new_user", true);
         OneActivity one = Robolectric.buildActivity(OneActivity.class).setup().get();

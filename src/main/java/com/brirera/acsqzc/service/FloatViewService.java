@@ -95,10 +95,10 @@ public class FloatViewService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The screen size is fixed rather than measured. Edge docking and the initial y offset
-        // (2340 - 500 = 1840 from the bottom) both rely on these values.
-        screenHeight = 2340;
-        screenWidth = 1080;
+        // The screen size is measured. Edge docking and the initial y offset (screenHeight - 500
+        // from the bottom) both rely on these values.
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         createToucher();
         LogUtil.e(TAG, "onCreate");
     }
@@ -113,15 +113,17 @@ public class FloatViewService extends Service {
         HelpShopSharedPreferencesUtils.getInstance().getSharedPreferences().registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
         try {
             // A missing intent or extra, or a failed inflate or addView, is only logged. The idle
-            // timer is still started below.
+            // timer below then starts only if the half tab's view was set up.
             createFloatView((CouponModel) intent.getSerializableExtra("model"));
         } catch (Exception e) {
             LogUtil.d(TAG, "Exception =" + e.getMessage());
         }
         // A new 4 s timer with 1 s ticks is created on each start. When it finishes, the button
         // collapses into the half-hidden tab.
-        myCountDownTimer = new MyCountDownTimer(4 * 1000, 1000);
-        myCountDownTimer.start();
+        if (alert_window_text != null) {
+            myCountDownTimer = new MyCountDownTimer(4 * 1000, 1000);
+            myCountDownTimer.start();
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -148,8 +150,8 @@ public class FloatViewService extends Service {
         wmParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         // 设置x、y初始值，相对于gravity.
         wmParams.x = 0;
-        // y is counted from the bottom because of the gravity setting, so 1840 places the button
-        // near the top of a 2340 px screen.
+        // y is counted from the bottom because of the gravity setting, so this places the button
+        // 500 px below the top of the screen.
         wmParams.y = screenHeight - 500;
 
     }
@@ -253,25 +255,24 @@ public class FloatViewService extends Service {
                     case MotionEvent.ACTION_DOWN:
                         mFloatLayout.setAlpha(1f);
                         myCountDownTimer.cancel();
-                        xDown = event.getX();
-                        yDown = event.getY();
+                        xDown = event.getRawX();
+                        yDown = event.getRawY();
                         rawX = event.getRawX();
                         rawY = event.getRawY();
                         time = System.currentTimeMillis();
                         break;
                     case MotionEvent.ACTION_UP:
-                        // A release in the right half (rawX >= 540 with the fixed 1080 width)
-                        // picks the right-edge background for the half-hidden tab shown later by
-                        // showHelfView.
+                        // A release in the right half of the screen picks the right-edge
+                        // background for the half-hidden tab shown later by showHelfView.
                         if ((screenWidth / 2) <= event.getRawX()) {
                             isShowRight = true;
                         } else {
                             isShowRight = false;
                         }
-                        // The gesture counts as a tap when either axis moved less than 3 px
-                        // between down and up. A diagonal drag therefore has to move at least 3 px
-                        // on both axes to count as a drag.
-                        if (Math.abs(yDown - event.getY()) < 3 || Math.abs(xDown - event.getX()) < 3) {
+                        // The gesture counts as a tap when the finger moved less than 3 px on
+                        // screen on both axes between down and up. Raw coordinates are used,
+                        // because the view moves with the finger while it is dragged.
+                        if (Math.abs(yDown - event.getRawY()) < 3 && Math.abs(xDown - event.getRawX()) < 3) {
                             // 长按超过1.5秒视为关闭操作，否则展开领券面板
                             if (System.currentTimeMillis() - time > 1500) {
                                 // A fanli_code of "1" shows the full-screen "don't show again"
@@ -603,7 +604,7 @@ public class FloatViewService extends Service {
         map.put("limitType", "fanli");
         map.put("is_snt", "1");
         map.put("package_name", AppPageNameUtil.getInstance().taobaoPackage);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json,utf-8"), gson.toJson(map));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), gson.toJson(map));
 
         new BuriedpointService()
                 .time_limit(requestBody)
@@ -632,7 +633,7 @@ public class FloatViewService extends Service {
         map.put("sessionid", HelpShopAppUtil.getInstance().sessionNewID());
         map.put("limitType", "fanli");
         map.put("is_snt", "1");
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json,utf-8"), gson.toJson(map));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), gson.toJson(map));
 
         new BuriedpointService()
                 .limit_tips(requestBody)

@@ -98,9 +98,11 @@ public class StrategyRemindService extends Service {
         //获取浮动窗口视图所在布局.
         String title = "每日种草攻略";
         String content = "每日种草攻略";
-        // A new view is inflated on every start. If a previous banner is still attached, it is
-        // left on screen, because the static field is overwritten and that banner can no longer be
-        // removed.
+        // A new view is inflated on every start. A previous banner that is still attached is
+        // dismissed first, with its timer, because the static field is overwritten below.
+        if (toucherLayout != null && toucherLayout.getParent() != null) {
+            dismiss();
+        }
         toucherLayout = (View) inflater.inflate(R.layout.service_seeding_strategy_remind, null);
         toucherLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
@@ -108,12 +110,11 @@ public class StrategyRemindService extends Service {
         relativeLayoutX = myLinearLayout.getX();
         relativeLayoutY = myLinearLayout.getY();
         try {
-            // getStringExtra returns null for absent keys rather than throwing. So content and
-            // title become null and replace the defaults. The catch only triggers on a null
-            // intent.
+            // getStringExtra returns null for absent keys rather than throwing, so the defaults
+            // are kept for those. The catch only triggers on a null intent.
             method = intent.getStringExtra("method");
-            content = intent.getStringExtra("data");
-            title = intent.getStringExtra("title");
+            content = intent.getStringExtra("data") != null ? intent.getStringExtra("data") : content;
+            title = intent.getStringExtra("title") != null ? intent.getStringExtra("title") : title;
         } catch (Exception e) {
             method = "http://promo.example/weixin/tb/pd/sn/2846/3";
         }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -136,6 +139,37 @@ public class FloatViewServiceTest {
         assertTrue(button == shown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(R.drawable.left_half_backgroud, shadowOf(shown().findViewById(R.id.alert_window_text).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void startWithoutModelShowsNothingThroughTheIdleTime() {
+        Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(views().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    public void horizontalDragDocksAtTheEdgeOfThisScreen() {
+        View button = start("1");
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
+        assertEquals(2400 - 500, params.y);
+        View image = button.findViewById(R.id.alert_window_imagebtn);
+        drag(image, MotionEvent.ACTION_DOWN, 1150);
+        drag(image, MotionEvent.ACTION_MOVE, 300);
+        drag(image, MotionEvent.ACTION_UP, 300);
+        assertTrue(button == shown());
+        assertEquals(1200 - image.getMeasuredWidth() / 2, params.x);
+    }
+
+    /** The button follows the finger, so the touch stays at the same point of the view. */
+    private static void drag(View image, int action, float rawX) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, 450, 0);
+        event.offsetLocation(10 - rawX, 10 - 450);
+        image.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -18,15 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** J9: the reminder banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyRemindServiceTest {
 
+    private ServiceController<StrategyRemindService> service;
+
     private View start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyRemindService.class)
                 .putExtra("title", "今日攻略").putExtra("data", "先领券再下单").putExtra("method", "open");
-        Robolectric.buildService(StrategyRemindService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(StrategyRemindService.class, intent).create().startCommand(0, 1);
         assertEquals(1, views().size());
         return views().get(0);
     }
@@ -68,5 +71,20 @@ public class StrategyRemindServiceTest {
         Thread.sleep(3_000);
         waitUntil(0, () -> views().size() == 1);
         waitUntil(3_000, () -> views().isEmpty());
+    }
+
+    @Test
+    public void restartReplacesBannerAndItsTimer() throws InterruptedException {
+        View first = start();
+        int third = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / 3;
+        swipe(first, Math.max(third - 5, 100), 0);
+        service.startCommand(0, 2);
+        assertEquals(1, views().size());
+        View second = views().get(0);
+        assertTrue(first != second);
+        Thread.sleep(4_500);
+        waitUntil(0, () -> views().size() == 1 && views().get(0) == second);
+        service.destroy();
+        assertTrue(views().isEmpty());
     }
 }
