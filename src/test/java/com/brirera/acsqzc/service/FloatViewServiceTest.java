@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -154,22 +153,13 @@ public class FloatViewServiceTest {
         View button = start("1");
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
         assertEquals(2400 - 500, params.y);
+        // the button follows the finger, so the touch stays at the same point of the view
         View image = button.findViewById(R.id.alert_window_imagebtn);
-        drag(image, MotionEvent.ACTION_DOWN, 1150);
-        drag(image, MotionEvent.ACTION_MOVE, 300);
-        drag(image, MotionEvent.ACTION_UP, 300);
+        touch(image, MotionEvent.ACTION_DOWN, 10, 10, 1150, 450);
+        touch(image, MotionEvent.ACTION_MOVE, 10, 10, 300, 450);
+        touch(image, MotionEvent.ACTION_UP, 10, 10, 300, 450);
         assertTrue(button == shown());
         assertEquals(1200 - image.getMeasuredWidth() / 2, params.x);
-    }
-
-    /** The button follows the finger, so the touch stays at the same point of the view. */
-    private static void drag(View image, int action, float rawX) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, 450, 0);
-        event.offsetLocation(10 - rawX, 10 - 450);
-        image.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -39,8 +39,14 @@ final class Overlays {
     }
 
     static void touch(View view, int action, float x, float y) {
+        touch(view, action, x, y, x, y);
+    }
+
+    /** A touch at (x, y) in the view and at (rawX, rawY) on the screen. */
+    static void touch(View view, int action, float x, float y, float rawX, float rawY) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        event.offsetLocation(x - rawX, y - rawY);
         view.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
