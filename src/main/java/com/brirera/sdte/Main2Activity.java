@@ -28,7 +28,7 @@ public class Main2Activity extends BaseActivity {
     private String adId;
     private String adType;
     private String mediaType;
-    private String pacakgeName;
+    private String packageName;
     private String image;
     private String is_snt;
     private String deepLink;
@@ -61,7 +61,7 @@ public class Main2Activity extends BaseActivity {
         textView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                if (AczkHelpManager.isOPenAllPermission()) {
+                if (AczkHelpManager.isOpenAllPermission()) {
                     showDialog();
                 } else {
                     startActivity(new Intent(Main2Activity.this, AccessibiltyTsnPermissionGreenActivity.class));
@@ -122,7 +122,7 @@ public class Main2Activity extends BaseActivity {
         super.onResume();
         // Checked in onResume, not onCreate, so the label reflects permissions granted on the
         // guide screen the user just left.
-        if (AczkHelpManager.isOPenAllPermission()) {
+        if (AczkHelpManager.isOpenAllPermission()) {
 
             textView.setText("插件成功开启 √");
         } else {

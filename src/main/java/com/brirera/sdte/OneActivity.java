@@ -47,7 +47,7 @@ public class OneActivity extends BaseActivity {
      * Returning user who already pressed the start button on the guide: go straight to the home
      * screen.
      */
-    Runnable runnable = new Runnable() {
+    Runnable homeRunnable = new Runnable() {
         @Override
         public void run() {
             startActivity(new Intent(OneActivity.this, Main2Activity.class));
@@ -58,7 +58,7 @@ public class OneActivity extends BaseActivity {
     /**
      * Consent already given but the guide was never finished: show the guide pages again.
      */
-    Runnable runnable3 = new Runnable() {
+    Runnable guideRunnable = new Runnable() {
         @Override
         public void run() {
             initView();
@@ -69,7 +69,7 @@ public class OneActivity extends BaseActivity {
      * First launch. If the service dialog is accepted, the guide opens. If it is dismissed, a
      * second dialog gives one more chance, and dismissing that one too closes the app.
      */
-    Runnable runnable2 = new Runnable() {
+    Runnable serviceDialogRunnable = new Runnable() {
         @Override
         public void run() {
             SeedingServiceDialg.showAlertDialog(OneActivity.this, new SeedingServiceDialg.OnClickCallBack() {
@@ -110,14 +110,14 @@ public class OneActivity extends BaseActivity {
         // 1500 ms before acting.
         if (!HelpShopSharedPreferencesUtils.getInstance().getBoolean("new_user")) {
 
-            handler.postDelayed(runnable2, 1500);
+            handler.postDelayed(serviceDialogRunnable, 1500);
         } else {
 
             if (!HelpShopSharedPreferencesUtils.getInstance().getBoolean("user_click_start")) {
-                handler.postDelayed(runnable3, 1500);
+                handler.postDelayed(guideRunnable, 1500);
             } else {
 
-                handler.postDelayed(runnable, 1500);
+                handler.postDelayed(homeRunnable, 1500);
             }
         }
 

@@ -21,9 +21,9 @@ public class StartActivity extends BaseActivity {
         setContentView(R.layout.activity_start1);
         // Defaults to false, so a launch without the extra only closes this screen and opens
         // nothing.
-        boolean isOPen = getIntent().getBooleanExtra("type", false);
-        Log.d("tracer-->", "isOPen= " + isOPen);
-        if (isOPen) {
+        boolean isOpen = getIntent().getBooleanExtra("type", false);
+        Log.d("tracer-->", "isOpen= " + isOpen);
+        if (isOpen) {
             startActivity(new Intent(this, OneActivity.class));
         }
 

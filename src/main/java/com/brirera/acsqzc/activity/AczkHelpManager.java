@@ -13,7 +13,7 @@ public class AczkHelpManager {
     /**
      * True when this app's accessibility service is enabled and the app may draw overlays.
      */
-    public static boolean isOPenAllPermission() {
+    public static boolean isOpenAllPermission() {
         Context context = HelpShopSharedPreferencesUtils.getInstance().getContext();
         return isAccessibilityEnabled(context) && Settings.canDrawOverlays(context);
     }

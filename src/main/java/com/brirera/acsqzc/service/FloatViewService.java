@@ -57,9 +57,9 @@ public class FloatViewService extends Service {
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams wmParams;
     private View mFloatLayout;
-    private View mFloatLayout1;
+    private View mCouponLayout;
     private View noShowLayout;
-    private View helfViewLayout;
+    private View halfViewLayout;
     private ImageView mFloatView;
     private ImageView noShowClose;
     private TextView tv_taobao_coupon_close;
@@ -183,8 +183,8 @@ public class FloatViewService extends Service {
                 limit_tips();
             }
         });
-        mFloatLayout1 = inflater.inflate(R.layout.alert_window_menu, null);
-        mFloatLayout1.findViewById(R.id.rl_fanli).setOnClickListener(new OnClickListener() {
+        mCouponLayout = inflater.inflate(R.layout.alert_window_menu, null);
+        mCouponLayout.findViewById(R.id.rl_fanli).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The coupon countdown is cancelled before going back to the button, so its
@@ -196,16 +196,16 @@ public class FloatViewService extends Service {
                 hideHelpView();
             }
         });
-        bigLayout = (LinearLayout) mFloatLayout1.findViewById(R.id.relativelayout);
-        helfViewLayout = inflater.inflate(R.layout.right_half_alert_layout, null);
-        TextView tv_dic = mFloatLayout1.findViewById(R.id.tv_dic);
+        bigLayout = (LinearLayout) mCouponLayout.findViewById(R.id.relativelayout);
+        halfViewLayout = inflater.inflate(R.layout.right_half_alert_layout, null);
+        TextView tv_dic = mCouponLayout.findViewById(R.id.tv_dic);
         tv_dic.setText(Html.fromHtml("2、打开<font color='#84460e'>微信</font>，找到您的专属客服，将商品链接粘贴发给TA"));
 
-        TextView tv_aidsd = mFloatLayout1.findViewById(R.id.tv_aidsd);
+        TextView tv_aidsd = mCouponLayout.findViewById(R.id.tv_aidsd);
         tv_aidsd.setText(Html.fromHtml("还没有添加<font color='#F8C08E'>微信</font>客服？"));
-        TextView tv_nskn = mFloatLayout1.findViewById(R.id.tv_nskn);
+        TextView tv_nskn = mCouponLayout.findViewById(R.id.tv_nskn);
         tv_nskn.setText(Html.fromHtml("方法1：截图后,<font color='#F8C08E'>微信</font>扫码添加"));
-        TextView tv_nsknq = mFloatLayout1.findViewById(R.id.tv_nsknq);
+        TextView tv_nsknq = mCouponLayout.findViewById(R.id.tv_nsknq);
         tv_nsknq.setText(Html.fromHtml("方法2：复制<font color='#F8C08E'>微信</font>号，到<font color='#F8C08E'>微信</font>添加"));
 
 
@@ -231,9 +231,9 @@ public class FloatViewService extends Service {
                 time_limit();
             }
         });
-        tv_taobao_coupon_close = (TextView) mFloatLayout1.findViewById(R.id.tv_taobao_coupon_close);
-        initCouponView(mFloatLayout1, couponModel);
-        alert_window_text = (TextView) helfViewLayout.findViewById(R.id.alert_window_text);
+        tv_taobao_coupon_close = (TextView) mCouponLayout.findViewById(R.id.tv_taobao_coupon_close);
+        initCouponView(mCouponLayout, couponModel);
+        alert_window_text = (TextView) halfViewLayout.findViewById(R.id.alert_window_text);
         // The button is measured once with no constraints, so getMeasuredWidth is valid before the
         // first layout pass. Both the drag and the docking math depend on it.
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -263,7 +263,7 @@ public class FloatViewService extends Service {
                         break;
                     case MotionEvent.ACTION_UP:
                         // A release in the right half of the screen picks the right-edge
-                        // background for the half-hidden tab shown later by showHelfView.
+                        // background for the half-hidden tab shown later by showHalfView.
                         if ((screenWidth / 2) <= event.getRawX()) {
                             isShowRight = true;
                         } else {
@@ -298,7 +298,7 @@ public class FloatViewService extends Service {
                                 ll_item_three.setVisibility(View.GONE);
                                 wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                                 wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                                mWindowManager.addView(mFloatLayout1, wmParams);
+                                mWindowManager.addView(mCouponLayout, wmParams);
                                 couponCountDown();
                                 tv_taobao_coupon_close.setText("关闭");
                             }
@@ -399,7 +399,7 @@ public class FloatViewService extends Service {
      * Swaps the current overlay for the half-hidden tab, using the side recorded on the last touch
      * release.
      */
-    private void showHelfView() {
+    private void showHalfView() {
         removeView();
         flowType = 2;
         Log.e(TAG, "显示一半");
@@ -410,7 +410,7 @@ public class FloatViewService extends Service {
         }
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWindowManager.addView(helfViewLayout, wmParams);
+        mWindowManager.addView(halfViewLayout, wmParams);
     }
 
     /**
@@ -429,7 +429,7 @@ public class FloatViewService extends Service {
 
     /**
      * Removes whichever overlay is currently attached and cancels the 4-second idle timer first,
-     * so it cannot fire showHelfView after the view is gone. The layouts are tried in order: the
+     * so it cannot fire showHalfView after the view is gone. The layouts are tried in order: the
      * button, the coupon panel, the half-hidden tab, then the confirm screen. Each later layout is
      * tried only when removing the earlier one threw, which is what WindowManager does for a view
      * that is not attached. flowType is only logged here; callers set it after calling this.
@@ -447,19 +447,19 @@ public class FloatViewService extends Service {
             }
         } catch (Exception e1) {
             try {
-                if (mFloatLayout1!=null) {
+                if (mCouponLayout!=null) {
                     // The 12-second coupon countdown belongs to the panel, so it is stopped only
                     // when the panel itself is the view being removed.
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
                     }
-                    mWindowManager.removeView(mFloatLayout1);
+                    mWindowManager.removeView(mCouponLayout);
                 }
             } catch (Exception e2) {
                 try {
-                    if (helfViewLayout!=null) {
-                        mWindowManager.removeView(helfViewLayout);
+                    if (halfViewLayout!=null) {
+                        mWindowManager.removeView(halfViewLayout);
                     }
                 } catch (Exception e3) {
                     Log.e(TAG, "removeView Exception e2 = " + e3.getMessage());
@@ -479,32 +479,32 @@ public class FloatViewService extends Service {
      * Fills the coupon panel from the model's fanli data. getFanli_data() must not be null, or the
      * caller's try in onStartCommand ends setup here.
      */
-    private void initCouponView(View mfloatLayout1, CouponModel couponModel) {
-        RoundRectImageView iv_goods_icon = mfloatLayout1.findViewById(R.id.iv_goods_icon);
+    private void initCouponView(View couponLayout, CouponModel couponModel) {
+        RoundRectImageView iv_goods_icon = couponLayout.findViewById(R.id.iv_goods_icon);
         Picasso.with(this)
                 .load(couponModel.getFanli_data().getSpop_link())
                 .into(iv_goods_icon);
 
-        TextView tv_buy_goods = mfloatLayout1.findViewById(R.id.tv_buy_goods);
+        TextView tv_buy_goods = couponLayout.findViewById(R.id.tv_buy_goods);
         tv_buy_goods.setText("到手价:" + couponModel.getFanli_data().getSpop_price());
-        TextView tv_original_price = mfloatLayout1.findViewById(R.id.tv_original_price);
+        TextView tv_original_price = couponLayout.findViewById(R.id.tv_original_price);
         tv_original_price.setText("原价:" + couponModel.getFanli_data().getPrice());
         tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
-        TextView tv_spare_price = mfloatLayout1.findViewById(R.id.tv_spare_price);
+        TextView tv_spare_price = couponLayout.findViewById(R.id.tv_spare_price);
         tv_spare_price.setText("总共省:" + couponModel.getFanli_data().getCoupon_price());
-        TextView tv_people_size = mfloatLayout1.findViewById(R.id.tv_people_size);
+        TextView tv_people_size = couponLayout.findViewById(R.id.tv_people_size);
         tv_people_size.setText(couponModel.getFanli_data().getGet_members());
-        TextView tv_goods_info = mfloatLayout1.findViewById(R.id.tv_goods_info);
+        TextView tv_goods_info = couponLayout.findViewById(R.id.tv_goods_info);
         tv_goods_info.setText(couponModel.getFanli_data().getSpop_title());
-        TextView tv_comeback_pricr = mfloatLayout1.findViewById(R.id.tv_comeback_pricr);
+        TextView tv_comeback_pricr = couponLayout.findViewById(R.id.tv_comeback_pricr);
         tv_comeback_pricr.setText(couponModel.getFanli_data().getFanli_price());
-        ImageView iv_wx = mfloatLayout1.findViewById(R.id.iv_wx);
+        ImageView iv_wx = couponLayout.findViewById(R.id.iv_wx);
         Picasso.with(this)
                 .load(couponModel.getFanli_data().getWx_link())
                 .into(iv_wx);
-        TextView tv_wx_no = mfloatLayout1.findViewById(R.id.tv_wx_no);
+        TextView tv_wx_no = couponLayout.findViewById(R.id.tv_wx_no);
         tv_wx_no.setText("专属客服:" + couponModel.getFanli_data().getWx_user());
-        ImageView iv_goods_close = mfloatLayout1.findViewById(R.id.iv_goods_close);
+        ImageView iv_goods_close = couponLayout.findViewById(R.id.iv_goods_close);
 
         iv_goods_close.setOnClickListener(new OnClickListener() {
             @Override
@@ -512,13 +512,13 @@ public class FloatViewService extends Service {
                 hideHelpView();
             }
         });
-        LinearLayout ll_button = mfloatLayout1.findViewById(R.id.ll_button);
+        LinearLayout ll_button = couponLayout.findViewById(R.id.ll_button);
         ll_button.setVisibility(View.VISIBLE);
-        ll_item_one = mfloatLayout1.findViewById(R.id.ll_item_one);
-        ll_item_two = mfloatLayout1.findViewById(R.id.ll_item_two);
-        ll_item_three = mfloatLayout1.findViewById(R.id.ll_item_three);
+        ll_item_one = couponLayout.findViewById(R.id.ll_item_one);
+        ll_item_two = couponLayout.findViewById(R.id.ll_item_two);
+        ll_item_three = couponLayout.findViewById(R.id.ll_item_three);
 
-        TextView tv_taobao_coupon_close = mfloatLayout1.findViewById(R.id.tv_taobao_coupon_close);
+        TextView tv_taobao_coupon_close = couponLayout.findViewById(R.id.tv_taobao_coupon_close);
         tv_taobao_coupon_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -556,7 +556,7 @@ public class FloatViewService extends Service {
                 }
             }
         });
-        LinearLayout tv_to_one = mfloatLayout1.findViewById(R.id.tv_to_one);
+        LinearLayout tv_to_one = couponLayout.findViewById(R.id.tv_to_one);
         tv_to_one.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -568,7 +568,7 @@ public class FloatViewService extends Service {
                 ll_item_three.setVisibility(View.GONE);
             }
         });
-        LinearLayout tv_to_two = mfloatLayout1.findViewById(R.id.tv_to_two);
+        LinearLayout tv_to_two = couponLayout.findViewById(R.id.tv_to_two);
         tv_to_two.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -578,14 +578,14 @@ public class FloatViewService extends Service {
                 ll_item_three.setVisibility(View.VISIBLE);
             }
         });
-        TextView text3 = mfloatLayout1.findViewById(R.id.text3);
+        TextView text3 = couponLayout.findViewById(R.id.text3);
         text3.setText("领券去购买,下单后返现");
 
-        TextView tv_to_three = mfloatLayout1.findViewById(R.id.tv_to_three);
+        TextView tv_to_three = couponLayout.findViewById(R.id.tv_to_three);
         tv_to_three.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isShwoToast) {
+                if (CommonUtil.isShowToast) {
                     Toast.makeText(FloatViewService.this, "点击了去领取", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -687,7 +687,7 @@ public class FloatViewService extends Service {
         @Override
         public void onFinish() {
             Log.e(TAG, "倒计时结束");
-            showHelfView();
+            showHalfView();
         }
     }
 

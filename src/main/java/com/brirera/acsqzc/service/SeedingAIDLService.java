@@ -44,7 +44,7 @@ public class SeedingAIDLService extends Service {
 
         // Every start request calls bindService again with the same connection object, so repeated
         // starts do not create parallel connections.
-        bindDIALService();
+        bindAIDLService();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -57,7 +57,7 @@ public class SeedingAIDLService extends Service {
             // or null before calling, because both are cleared in binderDied.
             InstallUtils.getInstance().myAidlInterface = IMyAidlInterface.Stub.asInterface(iBinder);
             InstallUtils.getInstance().isAidlSave = true;
-            if (CommonUtil.isShwoToast) {
+            if (CommonUtil.isShowToast) {
                 Toast.makeText(SeedingAIDLService.this, "连接Service 成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -79,13 +79,13 @@ public class SeedingAIDLService extends Service {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             LogUtil.d("SeedingAIDLService", "断开链接");
-            if (CommonUtil.isShwoToast) {
+            if (CommonUtil.isShowToast) {
                 Toast.makeText(SeedingAIDLService.this, "连接Service 失败", Toast.LENGTH_SHORT).show();
             }
             // Rebinding here re-runs bindService on the same connection. The system also
             // reconnects on its own when the remote restarts, so onServiceConnected may fire again
             // and re-register the callback.
-            bindDIALService();
+            bindAIDLService();
 
         }
     };
@@ -107,12 +107,12 @@ public class SeedingAIDLService extends Service {
             }
             LogUtil.d("SeedingAIDLService", "mDeathRecipient 开始绑定");
 
-            bindDIALService();
+            bindAIDLService();
 
         }
     };
 
-    private void bindDIALService() {
+    private void bindAIDLService() {
 
         LogUtil.d("SeedingAIDLService", "开启绑定");
         Bundle bundle = new Bundle();

@@ -31,7 +31,7 @@ public class StrategyRemindService extends Service {
     private static WindowManager windowManager;
     private static String TAG = "StrategyRemindService";
     private static WindowManager.LayoutParams params;
-    private static RelativeLayout myLinearLayout;
+    private static RelativeLayout myRelativeLayout;
     private float downX;
     private float downY;
     private float relativeLayoutX;
@@ -106,9 +106,9 @@ public class StrategyRemindService extends Service {
         toucherLayout = (View) inflater.inflate(R.layout.service_seeding_strategy_remind, null);
         toucherLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-        myLinearLayout = toucherLayout.findViewById(R.id.rl_relativelayout);
-        relativeLayoutX = myLinearLayout.getX();
-        relativeLayoutY = myLinearLayout.getY();
+        myRelativeLayout = toucherLayout.findViewById(R.id.rl_relativelayout);
+        relativeLayoutX = myRelativeLayout.getX();
+        relativeLayoutY = myRelativeLayout.getY();
         try {
             // getStringExtra returns null for absent keys rather than throwing, so the defaults
             // are kept for those. The catch only triggers on a null intent.
@@ -118,7 +118,7 @@ public class StrategyRemindService extends Service {
         } catch (Exception e) {
             method = "http://promo.example/weixin/tb/pd/sn/2846/3";
         }
-        myLinearLayout.setOnTouchListener(new View.OnTouchListener() {
+        myRelativeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -141,13 +141,13 @@ public class StrategyRemindService extends Service {
                             if (event.getX() - downX < 0) {
                                 return false;
                             } else {
-                                myLinearLayout.scrollTo(-(int) (event.getX() - downX), -(int) relativeLayoutY);
+                                myRelativeLayout.scrollTo(-(int) (event.getX() - downX), -(int) relativeLayoutY);
                             }
                         } else {
                             if (event.getY() - downY > 0) {
                                 return false;
                             } else {
-                                myLinearLayout.scrollTo(-(int) relativeLayoutX, -(int) (event.getY() - downY));
+                                myRelativeLayout.scrollTo(-(int) relativeLayoutX, -(int) (event.getY() - downY));
                             }
                         }
                         break;
@@ -163,13 +163,13 @@ public class StrategyRemindService extends Service {
                         // snaps back. A tap (under 100 px both ways) also dismisses, whether or
                         // not method is set.
                         if (downY - event.getY() > 100) {
-                            myLinearLayout.scrollTo(-(int) relativeLayoutX, 300);
+                            myRelativeLayout.scrollTo(-(int) relativeLayoutX, 300);
                             dismiss();
                         } else if (event.getX() - downX > HelpShopSharedPreferencesUtils.getInstance().getInt("screenWidth") / 3) {
-                            myLinearLayout.scrollTo(HelpShopSharedPreferencesUtils.getInstance().getInt("screenWidth"), (int) relativeLayoutY);
+                            myRelativeLayout.scrollTo(HelpShopSharedPreferencesUtils.getInstance().getInt("screenWidth"), (int) relativeLayoutY);
                             dismiss();
                         } else {
-                            myLinearLayout.scrollTo(0, 0);
+                            myRelativeLayout.scrollTo(0, 0);
                             if (Math.abs(downY - event.getY()) < 100 && Math.abs(downX - event.getX()) < 100) {
                                 if (timer != null) {
                                     timer.cancel();
@@ -199,10 +199,10 @@ public class StrategyRemindService extends Service {
      * The timer finishes on a non-UI thread, so removal is posted to the main looper. If the view
      * was already removed by dismiss(), removeView throws here.
      */
-    private void countDown(int second) {
-        timer = CountDownTimerUtil.getInstance().startTimeTask(second, 1000, new CountDownTimerUtil.CountDownTimerCallBack() {
+    private void countDown(int millis) {
+        timer = CountDownTimerUtil.getInstance().startTimeTask(millis, 1000, new CountDownTimerUtil.CountDownTimerCallBack() {
             @Override
-            public void onTick(long timer) {
+            public void onTick(long millisUntilFinished) {
                 LogUtil.d(TAG, "开始倒计时");
             }
 

@@ -5,5 +5,5 @@ public class CommonUtil {
     /**
      * Debug toasts; off in the app.
      */
-    public static boolean isShwoToast = false;
+    public static boolean isShowToast = false;
 }
