@@ -171,8 +171,8 @@ public class OneActivity extends BaseActivity {
      * replacing any earlier one.
      */
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        viewPager = findViewById(R.id.viewPager);
+        relativeLayout = findViewById(R.id.relativeLayout);
 
         // Five pages. Their count must match the position branches 0–4 in instantiateItem, or a
         // page keeps an image and label it was never given.

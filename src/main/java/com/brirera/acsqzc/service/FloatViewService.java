@@ -173,7 +173,7 @@ public class FloatViewService extends Service {
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindowManager.addView(mFloatLayout, wmParams);
-        mFloatView = (ImageView) mFloatLayout.findViewById(R.id.alert_window_imagebtn);
+        mFloatView = mFloatLayout.findViewById(R.id.alert_window_imagebtn);
         tv_monery = mFloatLayout.findViewById(R.id.tv_monery);
         tv_monery.setText("省" + couponModel.getFanli_data().getFanli_price() + "元");
         ImageView iv_remove = mFloatLayout.findViewById(R.id.iv_remove);
@@ -196,7 +196,7 @@ public class FloatViewService extends Service {
                 hideHelpView();
             }
         });
-        bigLayout = (LinearLayout) mCouponLayout.findViewById(R.id.relativelayout);
+        bigLayout = mCouponLayout.findViewById(R.id.relativelayout);
         halfViewLayout = inflater.inflate(R.layout.right_half_alert_layout, null);
         TextView tv_dic = mCouponLayout.findViewById(R.id.tv_dic);
         tv_dic.setText(Html.fromHtml("2、打开<font color='#84460e'>微信</font>，找到您的专属客服，将商品链接粘贴发给TA"));
@@ -231,9 +231,9 @@ public class FloatViewService extends Service {
                 time_limit();
             }
         });
-        tv_taobao_coupon_close = (TextView) mCouponLayout.findViewById(R.id.tv_taobao_coupon_close);
+        tv_taobao_coupon_close = mCouponLayout.findViewById(R.id.tv_taobao_coupon_close);
         initCouponView(mCouponLayout, couponModel);
-        alert_window_text = (TextView) halfViewLayout.findViewById(R.id.alert_window_text);
+        alert_window_text = halfViewLayout.findViewById(R.id.alert_window_text);
         // The button is measured once with no constraints, so getMeasuredWidth is valid before the
         // first layout pass. Both the drag and the docking math depend on it.
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,

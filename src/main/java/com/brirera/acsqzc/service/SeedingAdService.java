@@ -3,6 +3,7 @@ package com.brirera.acsqzc.service;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -74,7 +75,7 @@ public class SeedingAdService extends Service {
         }
         //设置悬浮窗口长宽数据.
 
-        params.format = 1;   //参数，格式设置窗口口
+        params.format = PixelFormat.RGBA_8888;   //参数，格式设置窗口口
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.windowAnimations = android.R.style.Animation_Translucent;//系统动画
         //这些属性用于定位窗口在屏幕的哪一块。不同使用可以实现不同的效果

@@ -2,6 +2,7 @@ package com.brirera.acsqzc.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -65,7 +66,7 @@ public class StrategyRemindService extends Service {
             }
             //设置悬浮窗口长宽数据.
 
-            params.format = 1;
+            params.format = PixelFormat.RGBA_8888;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             params.windowAnimations = android.R.style.Animation_Translucent;//系统动画
             //这些属性用于定位窗口在屏幕的哪一块。不同使用可以实现不同的效果
@@ -85,8 +86,8 @@ public class StrategyRemindService extends Service {
     }
 
     private void setGoodData(String contentText, String title) {
-        TextView tvTitle = (TextView) toucherLayout.findViewById(R.id.title);
-        TextView content = (TextView) toucherLayout.findViewById(R.id.tv_content);
+        TextView tvTitle = toucherLayout.findViewById(R.id.title);
+        TextView content = toucherLayout.findViewById(R.id.tv_content);
         tvTitle.setText(title);
         content.setText(contentText);
         countDown(15 * 1000);
@@ -103,7 +104,7 @@ public class StrategyRemindService extends Service {
         if (toucherLayout != null && toucherLayout.getParent() != null) {
             dismiss();
         }
-        toucherLayout = (View) inflater.inflate(R.layout.service_seeding_strategy_remind, null);
+        toucherLayout = inflater.inflate(R.layout.service_seeding_strategy_remind, null);
         toucherLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         myRelativeLayout = toucherLayout.findViewById(R.id.rl_relativelayout);
