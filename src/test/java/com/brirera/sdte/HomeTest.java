@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J4-J7 and J11: the home screen, the permission guide, the agreements and the ad service. */
+/** The home screen, the permission guide, the agreements and the ad service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J1-J3: launch, first-run consent, guide and routing. */
+/** Launch, first-run consent, guide and routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

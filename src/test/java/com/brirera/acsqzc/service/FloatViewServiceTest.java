@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import tracking.TrackingServer;
 
-/** J8: the coupon overlay, against the stub tracking server. */
+/** The coupon overlay, against the stub tracking server. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewServiceTest {
 

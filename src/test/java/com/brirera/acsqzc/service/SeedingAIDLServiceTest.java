@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: SeedingAIDLService links to the app's MyService. */
+/** SeedingAIDLService links to the app's MyService. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedingAIDLServiceTest {
 

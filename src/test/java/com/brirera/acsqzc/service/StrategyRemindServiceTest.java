@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J9: the reminder banner. */
+/** The reminder banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyRemindServiceTest {
 
